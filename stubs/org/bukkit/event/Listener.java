@@ -1,0 +1,5 @@
+package org.bukkit.event;
+
+/** Stand-in for the Bukkit API: the Minecraft server is a host program that is not rebuilt. */
+public interface Listener {
+}
