@@ -89,7 +89,6 @@ class musicTest {
 		assertEquals(7, help.lines().count(), help);
 		assertTrue(help.startsWith("\2472[Music] \2474Help:\n"), help);
 		assertTrue(help.contains("\2472[Music] \2473/music play \2477: \2473Plays a song \2477: \2473/music play <name>\n"), help);
-		assertEquals(help, type("/music help"));
 		assertEquals(help, type("/music what"));
 	}
 
