@@ -11,6 +11,7 @@ import java.util.Set;
 
 import org.bukkit.Server;
 import org.bukkit.command.Command;
+import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Listener;
 import org.bukkit.plugin.Plugin;
@@ -20,13 +21,15 @@ import org.yaml.snakeyaml.Yaml;
 
 /**
  * Stand-in for the Minecraft server, the host program that is not rebuilt. It loads the plug-in
- * that plugin.yml names, enables it, passes each line one player types to it as a command and
- * disables it at the end of input. The player's messages go to the given stream.
+ * that plugin.yml names, enables it, passes each line one player types to it as a command (a line
+ * without the leading / is typed on the console instead) and disables it at the end of input. The
+ * player's and the console's messages go to the given stream.
  */
 public class StandInServer implements Server, PluginManager {
 	private final Map<String, Object> description;
 	public final JavaPlugin plugin;
 	public final Player player;
+	public final CommandSender console;
 
 	/** Loads and enables the plug-in; the player holds the given permissions, or with none all that plugin.yml declares. */
 	public StandInServer(PrintStream out, List<String> permissions) throws ReflectiveOperationException
@@ -47,6 +50,18 @@ public class StandInServer implements Server, PluginManager {
 				return granted.contains(name);
 			}
 		};
+		console = new CommandSender()
+		{
+			public void sendMessage(String message)
+			{
+				out.println("[console] " + message);
+			}
+
+			public boolean hasPermission(String name)
+			{
+				return true;
+			}
+		};
 		plugin.onEnable();
 	}
 
@@ -56,20 +71,17 @@ public class StandInServer implements Server, PluginManager {
 		return (Map<String, Object>) description.get(key);
 	}
 
-	/** Passes one typed line, such as "/music add a http://x/a.mp3", to the plug-in. */
+	/** Passes one line, such as "/music add a http://x/a.mp3" from the player or "music list" from the console, to the plug-in. */
 	public void type(String line)
 	{
-		if (!line.startsWith("/"))
-		{
-			return;
-		}
-		String[] words = line.substring(1).split(" ");
+		CommandSender sender = line.startsWith("/") ? player : console;
+		String[] words = line.replaceFirst("^/", "").split(" ");
 		if (!section("commands").containsKey(words[0].toLowerCase()))
 		{
-			player.sendMessage("Unknown command");
+			sender.sendMessage("Unknown command");
 			return;
 		}
-		plugin.onCommand(player, new Command(words[0]), words[0], Arrays.copyOfRange(words, 1, words.length));
+		plugin.onCommand(sender, new Command(words[0]), words[0], Arrays.copyOfRange(words, 1, words.length));
 	}
 
 	public PluginManager getPluginManager()
