@@ -48,6 +48,13 @@ public class music extends JavaPlugin implements Listener {
 	 */
 	public boolean onCommand(CommandSender sender, Command cmd, String cmdlabel, String[] args) 
 	{
+		// Every subcommand answers a player, so the console and command blocks are turned away.
+		if (!(sender instanceof Player))
+		{
+			String rep = this.getConfig().getString("OnlyPlayers");
+			sender.sendMessage("\2472[Music] \2474" + rep);
+			return true;
+		}
 		Player p = (Player) sender;
 
 		if(cmd.getName().equalsIgnoreCase("music")) 
@@ -77,12 +84,15 @@ public class music extends JavaPlugin implements Listener {
 							wrongadd(p);
 							return true;
 						}
-						// The list is updated before the song file is written. Adding a name
-						// already in the list appends it a second time.
+						// The list is updated before the song file is written. A name already in
+						// the list is not added a second time; only its Url is written again.
 						File f = new File("plugins/Music/data", "list.yml");
 						FileConfiguration cfg = YamlConfiguration.loadConfiguration(f);
 						List<String> songs = cfg.getStringList("Songs");
-						songs.add(args[1]);
+						if (!songs.contains(args[1]))
+						{
+							songs.add(args[1]);
+						}
 						cfg.set("Songs", songs);
 						try 
 						{
@@ -184,7 +194,7 @@ public class music extends JavaPlugin implements Listener {
 							File f = new File("plugins/Music/data", "list.yml");
 							FileConfiguration cfg = YamlConfiguration.loadConfiguration(f);
 							List<String> songs = cfg.getStringList("Songs");
-							// List.remove drops only the first matching entry, so a name added
+							// List.remove drops only the first matching entry, so a name listed
 							// twice stays listed once.
 							songs.remove(args[1]);
 							cfg.set("Songs", songs);
@@ -238,7 +248,10 @@ public class music extends JavaPlugin implements Listener {
 							File f = new File("plugins/Music/data", "list.yml");
 							FileConfiguration cfg = YamlConfiguration.loadConfiguration(f);
 							List<String> songs = cfg.getStringList("Songs");
-							songs.add(args[1]);
+							if (!songs.contains(args[1]))
+							{
+								songs.add(args[1]);
+							}
 							cfg.set("Songs", songs);
 							try 
 							{

@@ -99,6 +99,8 @@ class musicTest {
 		assertEquals("\2472[Music] \2473The song \2474a\2473 was added.\n", type("/music add a http://x/a.mp3"));
 		assertEquals(List.of("a"), songs());
 		assertEquals("http://x/a.mp3", YamlConfiguration.loadConfiguration(DATA.resolve("songs/a.yml").toFile()).getString("Url"));
+		assertEquals("[console] \2472[Music] \2474Only players can use this command.\n", type("music add b http://x/b.ogg"));
+		assertEquals(List.of("a"), songs());
 	}
 
 	@Test
