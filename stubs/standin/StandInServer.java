@@ -29,7 +29,7 @@ public class StandInServer implements Server, PluginManager {
 	private final Map<String, Object> description;
 	public final JavaPlugin plugin;
 	public final Player player;
-	public final CommandSender console;
+	private final CommandSender console;
 
 	/** Loads and enables the plug-in; the player holds the given permissions, or with none all that plugin.yml declares. */
 	public StandInServer(PrintStream out, List<String> permissions) throws ReflectiveOperationException
