@@ -206,8 +206,7 @@ public class music extends JavaPlugin implements Listener {
 								e.printStackTrace();
 							}
 							// The song file is deleted only after list.yml has been saved.
-							File sr = s;
-							sr.delete();
+							s.delete();
 							String remove = this.getConfig().getString("Messages.Success" + ".Remove");
 							String rep = remove.replace("%name%", "\2474" + args[1] + "\2473");
 							p.sendMessage("\2472[Music] " + "\2473" + rep);
