@@ -415,39 +415,39 @@ public class music extends JavaPlugin implements Listener {
 	{
 		String wrong = this.getConfig().getString("Messages.Wrong");
 		p.sendMessage("\2472[Music] " + "\2474" + wrong);
-		String add = this.getConfig().getString("Messages.Help.Add.Use");
-		p.sendMessage("\2472[Music] " + "\2473" + add);
+		String use = this.getConfig().getString("Messages.Help.Add.Use");
+		p.sendMessage("\2472[Music] " + "\2473" + use);
 	}
 	
 	public void wrongplay(Player p)
 	{
 		String wrong = this.getConfig().getString("Messages.Wrong");
 		p.sendMessage("\2472[Music] " + "\2474" + wrong);
-		String add = this.getConfig().getString("Messages.Help.Play.Use");
-		p.sendMessage("\2472[Music] " + "\2473" + add);
+		String use = this.getConfig().getString("Messages.Help.Play.Use");
+		p.sendMessage("\2472[Music] " + "\2473" + use);
 	}
 	
 	public void wrongremove(Player p)
 	{
 		String wrong = this.getConfig().getString("Messages.Wrong");
 		p.sendMessage("\2472[Music] " + "\2474" + wrong);
-		String add = this.getConfig().getString("Messages.Help.Remove.Use");
-		p.sendMessage("\2472[Music] " + "\2473" + add);
+		String use = this.getConfig().getString("Messages.Help.Remove.Use");
+		p.sendMessage("\2472[Music] " + "\2473" + use);
 	}
 	
 	public void wrongregister(Player p)
 	{
 		String wrong = this.getConfig().getString("Messages.Wrong");
 		p.sendMessage("\2472[Music] " + "\2474" + wrong);
-		String add = this.getConfig().getString("Messages.Help.Register.Use");
-		p.sendMessage("\2472[Music] " + "\2473" + add);
+		String use = this.getConfig().getString("Messages.Help.Register.Use");
+		p.sendMessage("\2472[Music] " + "\2473" + use);
 	}
 	
 	public void wronglist(Player p)
 	{
 		String wrong = this.getConfig().getString("Messages.Wrong");
 		p.sendMessage("\2472[Music] " + "\2474" + wrong);
-		String add = this.getConfig().getString("Messages.Help.List.Use");
-		p.sendMessage("\2472[Music] " + "\2473" + add);
+		String use = this.getConfig().getString("Messages.Help.List.Use");
+		p.sendMessage("\2472[Music] " + "\2473" + use);
 	}
 }
