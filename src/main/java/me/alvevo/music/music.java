@@ -300,8 +300,8 @@ public class music extends JavaPlugin implements Listener {
 						File f = new File("plugins/Music/data", "list.yml");
 						FileConfiguration cfg = YamlConfiguration.loadConfiguration(f);
 						List<String> songs = cfg.getStringList("Songs");
-						int a = songs.size();
-						if (a == 0)
+						int count = songs.size();
+						if (count == 0)
 						{
 							String sn = this.getConfig().getString("Messages.Songlist.NoSongs");
 							p.sendMessage("\2472[Music] \2474" + sn);
@@ -309,11 +309,10 @@ public class music extends JavaPlugin implements Listener {
 						else 
 						{
 							String number = this.getConfig().getString("Messages.Songlist.Number");
-							String rep = number.replace("%number%", "\2474" + a + "\2473");
+							String rep = number.replace("%number%", "\2474" + count + "\2473");
 							p.sendMessage("\2472[Music] " + "\2473" + rep);
-							// Numbering shown to the player starts at 1, so the list index is i -
-							// 1.
-							for (int i = 1; i <= a; i++)
+							// Numbering shown to the player starts at 1, so the list index is i - 1.
+							for (int i = 1; i <= count; i++)
 							{
 								String name = songs.get(i - 1);
 								File s = songFile(name);
